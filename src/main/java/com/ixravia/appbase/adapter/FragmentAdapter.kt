@@ -92,7 +92,7 @@ abstract class FragmentAdapter(private val mFragmentManager: FragmentManager) : 
 
         // Only the primary item has its menu shown and is marked visible to the user.
         if (fragment !== mCurrentPrimaryItem) {
-            fragment.menuVisibility = false
+            fragment.setMenuVisibility(false)
             fragment.userVisibleHint = false
         }
 
@@ -116,10 +116,10 @@ abstract class FragmentAdapter(private val mFragmentManager: FragmentManager) : 
         val fragment = `object` as Fragment
         if (fragment !== mCurrentPrimaryItem) {
             if (mCurrentPrimaryItem != null) {
-                mCurrentPrimaryItem!!.menuVisibility = false
+                mCurrentPrimaryItem!!.setMenuVisibility(false)
                 mCurrentPrimaryItem!!.userVisibleHint = false
             }
-            fragment.menuVisibility = true
+            fragment.setMenuVisibility(true)
             fragment.userVisibleHint = true
             mCurrentPrimaryItem = fragment
         }

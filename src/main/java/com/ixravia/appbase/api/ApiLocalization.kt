@@ -39,7 +39,7 @@ class ApiLocalization {
             defaultLanguage = JsonHelper.parseString(json, JSON_DEFAULT_LANGUAGE)
 
         if (JsonHelper.hasKey(json, JSON_LANGUAGES))
-            languages = JsonHelper.parseStringList(json, JSON_LANGUAGES)
+            languages = JsonHelper.parseStringList(json, JSON_LANGUAGES)?.toMutableList()
     }
 
 }

@@ -5,7 +5,7 @@ import com.ixravia.appbase.helper.HttpHelper
 abstract class ApiBase {
     protected abstract var apiBaseUrl: String
     /**
-     * Defaults to HttpHelper.getInstance(); subclasses may replace it.
+     * Defaults to HttpHelper.instance; subclasses may replace it.
      */
-    protected var httpHelper: HttpHelper = HttpHelper.getInstance()
+    protected var httpHelper: HttpHelper = HttpHelper.instance
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
 import com.ixravia.appbase.eventbus.event.OnErrorEvent
+import com.ixravia.appbase.helper.BusHelper
 import com.ixravia.appbase.helper.LogHelper
 
 abstract class CommonActivityBase : AppCompatActivity() {
@@ -13,7 +14,7 @@ abstract class CommonActivityBase : AppCompatActivity() {
         private const val TAG = "CommonActivityBase"
     }
 
-    protected var logHelper: LogHelper = LogHelper.getInstance()
+    protected var logHelper: LogHelper = LogHelper.instance
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -24,10 +25,12 @@ abstract class CommonActivityBase : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        BusHelper.register(OnErrorEvent::class.java, this) { onEventMainThread(it) }
     }
 
     override fun onPause() {
         super.onPause()
+        BusHelper.unregister(this)
     }
 
     protected abstract fun getLayoutRes(): Int
@@ -36,7 +39,8 @@ abstract class CommonActivityBase : AppCompatActivity() {
     public abstract fun handleOnErrorEvent(event: OnErrorEvent)
 
     /**
-     * Error events arriving here are forwarded to the subclass's handleOnErrorEvent.
+     * Error events posted on the bus while this screen is resumed are forwarded to the subclass's
+     * handleOnErrorEvent.
      */
     fun onEventMainThread(event: OnErrorEvent) {
         handleOnErrorEvent(event)

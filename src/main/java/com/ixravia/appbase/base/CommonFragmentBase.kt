@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 import com.ixravia.appbase.eventbus.event.OnErrorEvent
+import com.ixravia.appbase.helper.BusHelper
 import com.ixravia.appbase.helper.LogHelper
 
 abstract class CommonFragmentBase : Fragment() {
@@ -18,7 +19,7 @@ abstract class CommonFragmentBase : Fragment() {
     }
 
     private var mIsStateSaved = false
-    protected var logHelper: LogHelper = LogHelper.getInstance()
+    protected var logHelper: LogHelper = LogHelper.instance
 
     protected val appCompatActivity: AppCompatActivity
         get() {
@@ -50,6 +51,16 @@ abstract class CommonFragmentBase : Fragment() {
         if (!view.isInEditMode) {
             setup(savedInstanceState)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        BusHelper.register(OnErrorEvent::class.java, this) { onEventMainThread(it) }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        BusHelper.unregister(this)
     }
 
     protected abstract fun getMainLayoutRes(): Int

@@ -8,7 +8,7 @@ abstract class CommonSingleActivityBase : CommonActivityBase() {
         private const val TAG = "CommonSingleActivityBase"
     }
 
-    protected var fragmentHelper: FragmentHelper = FragmentHelper.getInstance()
+    protected var fragmentHelper: FragmentHelper = FragmentHelper.instance
 
     override fun onBackPressed() {
         // The last back stack entry is never popped. With one entry or none left, back closes the

@@ -39,7 +39,7 @@ abstract class ManagerBase {
      * In this class it is set only by the InitializeAction handler and is never reset.
      */
     protected var isInitialized = false
-    protected var logHelper: LogHelper = LogHelper.getInstance()
+    protected var logHelper: LogHelper = LogHelper.instance
 
     /**
      * Must be called before this manager reacts to any action. Both handlers run on a background

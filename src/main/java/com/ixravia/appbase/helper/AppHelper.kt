@@ -15,7 +15,7 @@ class AppHelper private constructor() {
 
     private var paused: Int = 0
     private var resumed: Int = 0
-    protected var logHelper = LogHelper.getInstance()
+    protected var logHelper = LogHelper.instance
 
     /**
      * True while resumes outnumber pauses; 3 resumes and 2 pauses means one activity is resumed.
@@ -63,10 +63,7 @@ class AppHelper private constructor() {
     }
 
     companion object {
-        /**
-         * getInstance throws until setInstance has assigned this.
-         */
-        private lateinit var instance: AppHelper
+        private var instance: AppHelper = AppHelper()
 
         private fun setInstance(helper: AppHelper) {
             instance = helper
@@ -91,7 +88,7 @@ class AppHelper private constructor() {
             try {
                 return context.packageManager.getPackageInfo(getPackage(context), 0).versionName
             } catch (e: PackageManager.NameNotFoundException) {
-                LogHelper.getInstance().error("AppHelper", "getAppVersion", e)
+                LogHelper.instance.error("AppHelper", "getAppVersion", e)
                 return ""
             }
 

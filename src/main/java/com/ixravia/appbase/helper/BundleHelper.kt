@@ -139,7 +139,7 @@ object BundleHelper {
         try {
             val value = getString(item, key)
             return if (!value.isNullOrEmpty())
-                DateHelper.defaultDateFormat.parse(value)
+                DateHelper.getDefaultDateFormat().parse(value)
             else
                 null
         } catch (ex: ParseException) {
@@ -157,7 +157,7 @@ object BundleHelper {
     fun put(bundle: Bundle, key: String, value: Date?) {
         // Stores the date as text in DateHelper.defaultDateFormat so getDate can parse it back. A
         // null date still creates the key, holding a null value.
-        bundle.putString(key, if (value != null) DateHelper.defaultDateFormat.format(value) else null);
+        bundle.putString(key, if (value != null) DateHelper.getDefaultDateFormat().format(value) else null);
     }
 
     fun put(bundle: Bundle, key: String, value: String) {

@@ -87,7 +87,7 @@ object CurrencyHelper {
                             this.add(theCurrency)
                         }
                     }catch (e: Exception) {
-                        LogHelper.getInstance().info("CurrencyHelper", "Unknown currency code: $currency")
+                        LogHelper.instance.info("CurrencyHelper", "Unknown currency code: $currency")
                     }
                 }
         }

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
 import com.ixravia.appbase.R
-import com.ixravia.appbase.ui.fragment.CommonDialogFragment
+import com.ixravia.appbase.fragment.dialog.DialogContainerFragment
 
 class DialogHelper {
 
@@ -48,7 +48,7 @@ class DialogHelper {
                 dialog.dismiss()
                 result = true
             } catch (t: Exception) {
-                LogHelper.getInstance().error(TAG, "dismissDialogIfAppRunning", t)
+                LogHelper.instance.error(TAG, "dismissDialogIfAppRunning", t)
             }
 
             return result
@@ -160,9 +160,9 @@ class DialogHelper {
         }
 
         fun createAlertDialogFragment(dialog: Dialog): DialogFragment {
-            val dialogFragment = CommonDialogFragment()
+            val dialogFragment = DialogContainerFragment()
 
-            dialogFragment.setupDialog(dialog, DialogFragment.STYLE_NO_INPUT)
+            dialogFragment.setDialog(dialog)
 
             return dialogFragment
         }

@@ -391,7 +391,7 @@ class HttpHelper private constructor() {
 
         init {
             JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8")
-            logHelper = LogHelper.getInstance()
+            logHelper = LogHelper.instance
         }
 
         // Singleton implementation

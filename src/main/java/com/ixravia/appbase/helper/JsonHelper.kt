@@ -58,7 +58,7 @@ object JsonHelper {
         var value: T? = null
         try {
             if (hasKey(jsonObject, key)) {
-                value = enumValueOf(jsonObject.getString(key))
+                value = enumValueOf<T>(jsonObject.getString(key))
             }
         } catch (ex: JSONException) {
             logHelper.error(TAG, "Error parsing $key", ex)
@@ -71,7 +71,7 @@ object JsonHelper {
             var value: T? = null
             try {
                 if (hasKey(jsonObject, key)) {
-                    value = enumValueOf(jsonObject.getString(el))
+                    value = enumValueOf<T>(jsonObject.getString(el))
                 }
             } catch (ex: JSONException) {
                 logHelper.error(TAG, "Error parsing $key", ex)

@@ -14,7 +14,7 @@ class NRApiPreferencesHelper : PreferencesHelper() {
          * so later calls return the same id.
          */
         fun getDeviceId(cont: Context): String? {
-            var value: String? = getPreferences(cont, DEVICE_ID, null)
+            var value: String? = getPreferences(cont, DEVICE_ID, null as String?)
             if (value.isNullOrEmpty()) {
                 value = UUID.randomUUID().toString()
                 setPreferences(cont, DEVICE_ID, value)

@@ -31,7 +31,7 @@ abstract class NavigationHelperBase
     // -------------------------------------------------------------------------------------------
 
     private lateinit var getContext: () -> Context
-    protected var logHelper = LogHelper.getInstance()
+    protected var logHelper = LogHelper.instance
 
     // -------------------------------------------------------------------------------------------
     // -------------------------------------------------------------------------------------------

@@ -38,8 +38,9 @@ class DatePickerDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetLis
         AssetsHelper.getTypeFace(dialog.context, "fonts/Roboto-Light.ttf")?.also {
             AssetsHelper.setFont(dialog.datePicker, it)
         }
+        // The buttons exist only once the dialog shows.
         AssetsHelper.getTypeFace(dialog.context,"fonts/Roboto-Light.ttf")?.also {
-            AssetsHelper.setFont(dialog.getButton(DatePickerDialog.BUTTON_POSITIVE), it)
+            dialog.setOnShowListener { _ -> AssetsHelper.setFont(dialog.getButton(DatePickerDialog.BUTTON_POSITIVE), it) }
         }
 
         return dialog
