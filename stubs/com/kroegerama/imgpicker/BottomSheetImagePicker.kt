@@ -58,10 +58,14 @@ class BottomSheetImagePicker : BottomSheetDialogFragment() {
         if (args.getBoolean(KEY_GALLERY)) {
             sheet.addView(Button(requireContext()).apply {
                 text = "Gallery"
-                setOnClickListener { startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_GALLERY) }
+                setOnClickListener { pickFromGallery() }
             })
         }
         return sheet
+    }
+
+    private fun pickFromGallery() {
+        startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_GALLERY)
     }
 
     private fun takePicture() {
