@@ -181,7 +181,7 @@ object BundleHelper {
     }
 
     fun put(bundle: Bundle, key: String, value: Char) {
-        bundle.putChar(key, value);
+        bundle.putString(key, value.toString());
     }
 
     fun put(bundle: Bundle, key: String, value: Double?) {
@@ -210,7 +210,7 @@ object BundleHelper {
     }
 
     fun put(bundle: Bundle, key: String, value: Float) {
-        bundle.putFloat(key, value);
+        bundle.putDouble(key, value.toDouble());
     }
 
     fun <TParcelable : Parcelable> put(bundle: Bundle, key: String, value: TParcelable) {
