@@ -150,6 +150,10 @@ class ApiTest {
         try {
             server.enqueue(MockResponse())
             http.post(server.url("/upload").toString(), body)
+            server.enqueue(MockResponse().setResponseCode(500).setBody("""{"error":{"errorCode":"DB1"}}"""))
+            val failed = http.get(server.url("/fail").toString())
+            val json = JSONObject(StreamHelper.inputStreamToString(failed.stream))
+            assertEquals("DB1", ApiResponseWrapper(json, ids, failed.code).apiError!!.errorCode)
         } finally {
             http.httpClient = client
         }

@@ -28,12 +28,14 @@ import com.ixravia.appbase.adapter.ViewPagerAdapter
 import com.ixravia.appbase.base.CommonDialogFragmentBase
 import com.ixravia.appbase.base.CommonFragmentBase
 import com.ixravia.appbase.base.CommonSingleActivityBase
+import com.ixravia.appbase.eventbus.action.InitializeAction
 import com.ixravia.appbase.eventbus.event.OnErrorEvent
 import com.ixravia.appbase.fragment.dialog.DatePickerDialogFragment
 import com.ixravia.appbase.fragment.dialog.DialogContainerFragment
 import com.ixravia.appbase.fragment.dialog.ErrorDialogFragment
 import com.ixravia.appbase.helper.AnimationHelper
 import com.ixravia.appbase.helper.AssetsHelper
+import com.ixravia.appbase.helper.BusHelper
 import com.ixravia.appbase.helper.ColorHelper
 import com.ixravia.appbase.helper.CustomTypefaceSpan
 import com.ixravia.appbase.helper.DialogHelper
@@ -243,7 +245,8 @@ class UiTest {
         var setups = 0
         override fun getMainLayoutRes() = R.layout.error_dialog
         override fun setup(savedInstanceState: Bundle?) { setups++ }
-        override fun handleOnErrorEvent(event: OnErrorEvent) {}
+        val errors = mutableListOf<OnErrorEvent>()
+        override fun handleOnErrorEvent(event: OnErrorEvent) { errors.add(event) }
     }
 
     @Test
@@ -261,6 +264,10 @@ class UiTest {
         assertEquals(1, content.setups)
         assertTrue(content.view is TextView)
         assertEquals(1, sheet.setups)
+        val error = OnErrorEvent(InitializeAction(), OnErrorEvent.getIO())
+        BusHelper.post(error)
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(error), sheet.errors)
 
         single.onBackPressed()
         ShadowLooper.idleMainLooper()
@@ -336,6 +343,7 @@ class UiTest {
         assertEquals("img/480p/cat.png", ImageSizeHelper.get480pImagePath("img/cat.png"))
         assertEquals("img/thumbnail/cat.png", ImageSizeHelper.getThumbnailImagePath("img/cat.png"))
         assertEquals("img/240p/cat.png", ImageSizeHelper.getOptimalImagePath(activity, "img/cat.png"))
+        assertEquals("480p/logo.png", ImageSizeHelper.get480pImagePath("logo.png"))
         assertNull(ImageSizeHelper.get720pImagePath(""))
         assertTrue(LayoutHelper.inflateView(activity, R.layout.error_dialog) is TextView)
     }

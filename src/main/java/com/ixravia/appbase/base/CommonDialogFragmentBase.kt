@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 
 import com.ixravia.appbase.eventbus.event.OnErrorEvent
+import com.ixravia.appbase.helper.BusHelper
 
 abstract class CommonDialogFragmentBase : DialogFragment() {
 
@@ -40,6 +41,16 @@ abstract class CommonDialogFragmentBase : DialogFragment() {
         if (!view.isInEditMode) {
             setup(savedInstanceState)
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        BusHelper.register(OnErrorEvent::class.java, this) { handleOnErrorEvent(it) }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        BusHelper.unregister(this)
     }
 
     protected abstract fun getMainLayoutRes(): Int

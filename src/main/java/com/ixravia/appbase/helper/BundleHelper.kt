@@ -121,13 +121,12 @@ object BundleHelper {
         return if (hasKey(item, key)) item.getDouble(key) else null
     }
 
-    // TODO: getString(item, key)!![0] null safe
-    fun getNullableChar(item: Bundle, key: String): Char {
+    fun getNullableChar(item: Bundle, key: String): Char? {
         var value: Char? = null;
         if (hasKey(item, key)) {
             value = item.getString(key)!![0];
         }
-        return value!!;
+        return value;
     }
 
     /**

@@ -121,7 +121,7 @@ object ImageSizeHelper
 
     private fun getCorrectPath(path: String): String
     {
-        if (!path.last().toString().equals("/", ignoreCase = true))
+        if (path.isNotEmpty() && !path.last().toString().equals("/", ignoreCase = true))
         {
             return "$path/"
         }

@@ -313,7 +313,7 @@ object JsonHelper {
         return value
     }
 
-    fun parseNullableChar(jsonObject: JSONObject, key: String): Char {
+    fun parseNullableChar(jsonObject: JSONObject, key: String): Char? {
         var value: Char? = null
         try {
             if (hasKey(jsonObject, key)) {
@@ -322,7 +322,7 @@ object JsonHelper {
         } catch (ex: JSONException) {
             logHelper.error(TAG, "Error parsing $key", ex)
         }
-        return value!!
+        return value
     }
 
     /**

@@ -28,7 +28,7 @@ class LoggingInterceptor(logHelper: LogHelper) : Interceptor {
         // 12.5ms. The body is only logged for unsuccessful responses.
         logHelper!!.debug("OkHttp", String.format("Received response for %s in %.1fms%n%d %s%s",
                 response.request().url(), (t2 - t1) / 1e6, response.code(),
-                response.headers(), if (!response.isSuccessful && response.body() != null) response.body()!!.string() else ""))
+                response.headers(), if (!response.isSuccessful && response.body() != null) response.peekBody(Long.MAX_VALUE).string() else ""))
 
         return response
     }
