@@ -67,6 +67,11 @@ class MainActivity : AppCompatActivity(),
         setup()
     }
 
+    override fun onDestroy() {
+        googleApiClient.disconnect()
+        super.onDestroy()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
@@ -92,7 +97,7 @@ class MainActivity : AppCompatActivity(),
         val uri = uris.first()
 
         try {
-            val data = contentResolver.openInputStream(uri)?.readBytes()
+            val data = contentResolver.openInputStream(uri)?.use { it.readBytes() }
             if (data != null) {
                 val b64 = Base64Helper.encode(data)
                 webView.evaluateJavascript("window.wone.receiveImageFromNative('$b64', 'image/jpeg');") {
@@ -112,6 +117,10 @@ class MainActivity : AppCompatActivity(),
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA)
+
+    private val locationPermissionList = arrayOf(
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION)
 
     private fun setup() {
         setupGoogleApiClient()
@@ -171,7 +180,7 @@ class MainActivity : AppCompatActivity(),
         }
 
         override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
-            if (PermissionHelper.checkPermissions(this@MainActivity, *permissionList)) {
+            if (PermissionHelper.checkPermissions(this@MainActivity, *locationPermissionList)) {
                 callback?.invoke(origin, true, true)
             } else {
                 callback?.invoke(origin, false, false)
@@ -234,8 +243,8 @@ class MainActivity : AppCompatActivity(),
             when {
                 urlString.contains("mailto:") -> openMailTo(urlString)
                 urlString.contains("tel:") -> openPhone(urlString)
-                urlString.contains(defaultUrl) -> return super.shouldOverrideUrlLoading(view, request)
-                urlString.contains("https://oauth.example") -> return super.shouldOverrideUrlLoading(view, request)
+                urlString.startsWith(defaultUrl) -> return super.shouldOverrideUrlLoading(view, request)
+                urlString.startsWith("https://oauth.example") -> return super.shouldOverrideUrlLoading(view, request)
                 else -> openExternalUrl(urlString)
             }
             return true
@@ -250,7 +259,7 @@ class MainActivity : AppCompatActivity(),
 
             fab.setOnClickListener {
                 val sendEmailIntent = Intent(Intent.ACTION_SEND)
-                sendEmailIntent.type = "plain/text"
+                sendEmailIntent.type = "text/plain"
                 sendEmailIntent.putExtra(Intent.EXTRA_EMAIL, resources.getStringArray(R.array.error_receivers))
                 sendEmailIntent.putExtra(Intent.EXTRA_SUBJECT, "Error loading page")
                 sendEmailIntent.putExtra(Intent.EXTRA_TEXT, "Error code:" + errorCode + ", Error description:" + description + ", FailingUrl:" + failingUrl)
@@ -268,7 +277,7 @@ class MainActivity : AppCompatActivity(),
     }
 
     private fun setupLocationClient() {
-        if (PermissionHelper.checkPermissions(this, *permissionList)) {
+        if (PermissionHelper.checkPermissions(this, *locationPermissionList)) {
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
             fusedLocationClient.lastLocation
                     .addOnSuccessListener { location: Location? ->

@@ -96,7 +96,8 @@ class MainActivityTest {
         assertFalse(navigate(activity, "https://oauth.example/login"))
         assertNull(shadow.nextStartedActivity)
 
-        for (url in listOf("mailto:someone@app.example", "tel:+15550100", "https://elsewhere.example/")) {
+        for (url in listOf("mailto:someone@app.example", "tel:+15550100", "https://elsewhere.example/",
+                "https://elsewhere.example/?next=https://app.example/")) {
             assertTrue(navigate(activity, url))
             val started = shadow.nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, started.action)
@@ -217,6 +218,10 @@ class MainActivityTest {
 
         val denied = IntArray(permissions.size) { PackageManager.PERMISSION_DENIED }
         activity.onRequestPermissionsResult(1987, permissions, denied)
+
+        shadowOf(activity.application as Application).grantPermissions(*permissions.sliceArray(0..1))
+        chrome.onGeolocationPermissionsShowPrompt("https://app.example", callback)
+        assertEquals(true, allowed)
 
         shadowOf(activity.application as Application).grantPermissions(*permissions)
         activity.onRequestPermissionsResult(1987, permissions, IntArray(permissions.size))
