@@ -13,6 +13,9 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
+import okio.GzipSink
+import okio.Okio
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -141,7 +144,7 @@ class ApiTest {
 
     @Test
     fun multipartGzipAndLogging() {
-        val body = http.buildMultipartFormRequestBody("",
+        val body = http.buildMultipartFormRequestBody("""{"id":3}""",
                 HttpHelper.MultipartFormDataPart("note", "hello"),
                 HttpHelper.MultipartFormDataPart("file", "a.txt", RequestBody.create(MediaType.parse("text/plain"), "abc")))
         val client = http.httpClient
@@ -150,7 +153,8 @@ class ApiTest {
         try {
             server.enqueue(MockResponse())
             http.post(server.url("/upload").toString(), body)
-            server.enqueue(MockResponse().setResponseCode(500).setBody("""{"error":{"errorCode":"DB1"}}"""))
+            val gzipped = Buffer().apply { Okio.buffer(GzipSink(this)).use { it.writeUtf8("""{"error":{"errorCode":"DB1"}}""") } }
+            server.enqueue(MockResponse().setResponseCode(500).setHeader("Content-Encoding", "gzip").setBody(gzipped))
             val failed = http.get(server.url("/fail").toString())
             val json = JSONObject(StreamHelper.inputStreamToString(failed.stream))
             assertEquals("DB1", ApiResponseWrapper(json, ids, failed.code).apiError!!.errorCode)
@@ -161,6 +165,7 @@ class ApiTest {
         assertEquals("gzip, deflate", sent.getHeader("Accept-Encoding"))
         assertTrue(sent.getHeader("Content-Type")!!.startsWith("multipart/form-data"))
         val text = sent.body.readUtf8()
+        assertTrue(text.contains("Content-Type: application/json; charset=utf-8") && text.contains("""{"id":3}"""))
         assertTrue(text.contains("name=\"note\"") && text.contains("hello"))
         assertTrue(text.contains("name=\"file\"; filename=\"a.txt\"") && text.contains("abc"))
         assertTrue(ShadowLog.getLogsForTag("OkHttp").any { it.msg.startsWith("Sending POST request") })

@@ -232,7 +232,7 @@ class DataHelpersTest {
     @Test
     fun textAndBytes() {
         assertEquals("00FF7F", byteArrayOf(0, -1, 127).toHex())
-        assertArrayEquals(byteArrayOf(0, -1, 127), "00FF7F".hexStringToByteArray())
+        assertArrayEquals(byteArrayOf(0, -1, 127, -85), "00FF7Fab".hexStringToByteArray())
         assertEquals("myName", "".getCamelCaseName("MyName"))
         assertEquals("my_field_name", "".getSnakeCaseName("myFieldName"))
         assertEquals("MY_FIELD_NAME", "".getScreamingSnakeCaseName("myFieldName"))

@@ -146,6 +146,7 @@ class SystemHelpersTest {
         val thumbnail = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)
         val result = Intent().putExtra("data", thumbnail)
         assertSame(thumbnail, CameraHelper.onActivityResultGetPictureThumbnail(shadowOf(activity).nextStartedActivityForResult.requestCode, Activity.RESULT_OK, result))
+        assertNull(CameraHelper.onActivityResultGetPictureThumbnail(capture.requestCode, Activity.RESULT_OK, Intent()))
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), PathHelper.getPictureFolder(activity, true))
 
         val path = File(app.filesDir, "notes.txt").path
@@ -158,9 +159,10 @@ class SystemHelpersTest {
 
     @Test
     fun deviceAndAppState() {
-        ReflectionHelpers.setStaticField(Build::class.java, "CPU_ABI2", "arm64-v8a")
+        ReflectionHelpers.setStaticField(Build::class.java, "CPU_ABI2", "")
+        ReflectionHelpers.setStaticField(Build::class.java, "CPU_ABI", "arm64-v8a")
         assertEquals(DeviceHelper.CPU_ARCHITECTURE_ARM, DeviceHelper.getCpuArchitecture())
-        ReflectionHelpers.setStaticField(Build::class.java, "CPU_ABI2", "x86_64")
+        ReflectionHelpers.setStaticField(Build::class.java, "CPU_ABI", "x86_64")
         assertEquals(DeviceHelper.CPU_ARCHITECTURE_X86_X64, DeviceHelper.getCpuArchitecture())
         assertEquals(Build.BRAND, DeviceHelper.getDeviceMaker())
         assertEquals(Build.MODEL, DeviceHelper.getDeviceModel())

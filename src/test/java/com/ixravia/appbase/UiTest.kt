@@ -125,7 +125,8 @@ class UiTest {
 
     @Test
     fun noGpsDialogShowsOnce() {
-        val activity = activity()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val activity = controller.get()
         DialogHelper.noGpsDialogActive = false
         assertTrue(DialogHelper.showNoGpsDialog(activity, null))
         assertTrue(DialogHelper.showNoGpsDialog(activity, null))
@@ -134,6 +135,19 @@ class UiTest {
 
         latestAlert().getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         ShadowLooper.idleMainLooper()
+        assertFalse(DialogHelper.noGpsDialogActive)
+
+        DialogHelper.showNoGpsDialog(activity, null)
+        ShadowLooper.idleMainLooper()
+        latestAlert().cancel()
+        ShadowLooper.idleMainLooper()
+        assertFalse(DialogHelper.noGpsDialogActive)
+
+        DialogHelper.showNoGpsDialog(activity, null)
+        ShadowLooper.idleMainLooper()
+        controller.recreate()
+        ShadowLooper.idleMainLooper()
+        assertTrue(controller.get().supportFragmentManager.fragments.isEmpty())
         assertFalse(DialogHelper.noGpsDialogActive)
     }
 

@@ -38,6 +38,7 @@ abstract class ManagerBase {
     /**
      * In this class it is set only by the InitializeAction handler and is never reset.
      */
+    @Volatile
     protected var isInitialized = false
     protected var logHelper: LogHelper = LogHelper.instance
 

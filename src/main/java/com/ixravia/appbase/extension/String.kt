@@ -24,13 +24,13 @@ private const val HEX_CHARS = "0123456789ABCDEF"
  * @return ByteArray version of the string
  */
 fun String.hexStringToByteArray() : ByteArray {
-    // An odd length throws at this[i + 1]. Only uppercase digits match, so "a" gives index -1 and
-    // a wrong byte. For example, "A1" becomes 10 shl 4 or 1 = 161, stored as -95.
+    // An odd length throws at this[i + 1]. Digits match in either case. For example, "A1" and "a1"
+    // become 10 shl 4 or 1 = 161, stored as -95.
     var result = ByteArray(this.length / 2)
 
     for (i in 0 until length step 2){
-        val firstIndex = HEX_CHARS.indexOf(this[i])
-        val secondIndex = HEX_CHARS.indexOf(this[i + 1])
+        val firstIndex = HEX_CHARS.indexOf(this[i], ignoreCase = true)
+        val secondIndex = HEX_CHARS.indexOf(this[i + 1], ignoreCase = true)
         val octet = firstIndex.shl(4).or(secondIndex)
 
         result[i.shr(1)] = octet.toByte()

@@ -184,7 +184,8 @@ object BundleHelper {
     }
 
     fun put(bundle: Bundle, key: String, value: Double?) {
-        bundle.putDouble(key, value!!);
+        // Null removes the key, so getNullableDouble gives null for it.
+        if (value != null) bundle.putDouble(key, value) else bundle.remove(key);
     }
 
     fun put(bundle: Bundle, key: String, value: UUID) {

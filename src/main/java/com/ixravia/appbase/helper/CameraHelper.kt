@@ -60,12 +60,13 @@ object CameraHelper {
     fun takePictureFullSize(activity: Activity,publicFolder: Boolean) : File? = takePicture(activity,true,publicFolder)
 
     /*This function gets the small thumbnail of the picture taken
-    * Returns the thumbnail if successfull (Bitmap), or null if the request did not succeed*/
+    * Returns the thumbnail if successfull (Bitmap), or null if the request did not succeed or a
+    * full-size photo came back without one*/
     fun onActivityResultGetPictureThumbnail(requestCode: Int, resultCode: Int, data: Intent) : Bitmap? =
         when{
             (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) -> data.extras!!.get("data") as Bitmap
             (requestCode == REQUEST_TAKE_PHOTO && resultCode == Activity.RESULT_OK) -> {
-                data.extras!!.get("data") as Bitmap
+                data.extras?.get("data") as Bitmap?
             }
             else -> null
         }

@@ -75,8 +75,10 @@ object DateHelper {
         }
     }
 
-    fun getLongDateLocaleString(date: Date?, locale: Locale) : String {
-        return SimpleDateFormat.getDateInstance(SimpleDateFormat.LONG, locale).format(date)
+    fun getLongDateLocaleString(date: Date?, locale: Locale) : String? {
+        return date?.let {
+            SimpleDateFormat.getDateInstance(SimpleDateFormat.LONG, locale).format(date)
+        }
     }
 
     fun getTimeString(context: Context, date: Date?) : String? {

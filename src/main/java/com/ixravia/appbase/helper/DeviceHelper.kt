@@ -50,7 +50,7 @@ object DeviceHelper {
     fun getCpuArchitecture(): Int {
         // The "arm" check is a case-sensitive substring test, so "armeabi", "armeabi-v7a" and
         // "arm64-v8a" all map to ARM. The other checks need an exact, case-insensitive match.
-        val cpuArchitecture = Build.CPU_ABI2
+        val cpuArchitecture = Build.CPU_ABI
         return when {
             cpuArchitecture.contains("arm") -> CPU_ARCHITECTURE_ARM
             cpuArchitecture.equals("x86", true) -> CPU_ARCHITECTURE_X86

@@ -20,8 +20,9 @@ class DialogHelper {
         private val TAG: String = "DialogHelper"
 
         /**
-         * Keeps showNoGpsDialog from stacking duplicate dialogs. It is reset only by
-         * noGPSDialogCloseListener, meaning the dialog's own button.
+         * Keeps showNoGpsDialog from stacking duplicate dialogs. It is reset by
+         * noGPSDialogCloseListener, meaning the dialog's own button, and by DialogContainerFragment
+         * when back or an outside touch cancels the dialog or the fragment is recreated without it.
          */
         internal var noGpsDialogActive: Boolean = false
         private val noGPSDialogCloseListener = DialogInterface.OnClickListener { dialog, which ->

@@ -3,6 +3,7 @@ package com.ixravia.appbase.helper
 import com.ixravia.appbase.entity.NameValuePair
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
+import java.util.zip.InflaterInputStream
 import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -10,6 +11,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
+import okio.GzipSource
+import okio.Okio
 
 /**
  * HttpHelper implements the helper functions to call http api.  It builds the url, the
@@ -58,7 +61,11 @@ class HttpHelper private constructor() {
 
         init {
             if (resp.body() != null) {
-                stream = resp.body()!!.byteStream()
+                stream = when (resp.header(CONTENT_ENCODING)) {
+                    "gzip" -> Okio.buffer(GzipSource(resp.body()!!.source())).inputStream()
+                    "deflate" -> InflaterInputStream(resp.body()!!.byteStream())
+                    else -> resp.body()!!.byteStream()
+                }
             }
         }
     }
@@ -106,7 +113,7 @@ class HttpHelper private constructor() {
 
         // Set after headerParams, so it overrides any Accept-Encoding the caller passed. OkHttp
         // only decompresses transparently when it adds Accept-Encoding itself, so with this header
-        // set HttpResponse.stream carries the body in whatever encoding the server chose.
+        // set HttpResponse decodes a gzip or deflate body.
         if (isGzipEnabled) {
             // if compression enabled, set it on the header
             builder.header(ACCEPT_ENCODING, GZIP_DEFLATE)
@@ -310,12 +317,13 @@ class HttpHelper private constructor() {
     }
 
     /**
-     * Parts are added in the order given. MultipartBody.Builder.build() throws
-     * IllegalStateException when no parts were added.
+     * The json content is the first part, with the json content type. The given parts follow in
+     * the order given.
      */
     fun buildMultipartFormRequestBody(jsonContent: String, vararg parts: MultipartFormDataPart): RequestBody {
         val builder = MultipartBody.Builder()
         builder.setType(MultipartBody.FORM)
+        builder.addPart(buildJsonRequestBody(jsonContent))
 
         for (part in parts) {
             part.populatePart(builder)
@@ -387,6 +395,7 @@ class HttpHelper private constructor() {
         private const val USER_AGENT = "User-Agent"
         private const val IF_NONE_MATCH = "If-None-Match"
         private const val ACCEPT_ENCODING = "Accept-Encoding"
+        private const val CONTENT_ENCODING = "Content-Encoding"
         private const val GZIP_DEFLATE = "gzip, deflate"
 
         init {

@@ -71,7 +71,7 @@ object JsonHelper {
             var value: T? = null
             try {
                 if (hasKey(jsonObject, key)) {
-                    value = enumValueOf<T>(jsonObject.getString(el))
+                    value = enumValueOf<T>(el)
                 }
             } catch (ex: JSONException) {
                 logHelper.error(TAG, "Error parsing $key", ex)
