@@ -57,7 +57,7 @@ class HttpHelper private constructor() {
          * Pairs with the If-None-Match header that get sends when it is given an etag.
          */
         val isNotModified: Boolean
-            get() = code == 304
+            get() = code == HTTP_CODE_NOT_MODIFIED
 
         init {
             if (resp.body() != null) {

@@ -35,11 +35,11 @@ class DatePickerDialogFragment : DialogFragment(), DatePickerDialog.OnDateSetLis
             calendar.get(Calendar.DAY_OF_MONTH))
 
         // If the font cannot be loaded, the block is skipped and the default typeface stays.
-        AssetsHelper.getTypeFace(dialog.context, "fonts/Roboto-Light.ttf")?.also {
+        AssetsHelper.getTypeFace(dialog.context, AssetsHelper.ROBOTO_LIGHT)?.also {
             AssetsHelper.setFont(dialog.datePicker, it)
         }
         // The buttons exist only once the dialog shows.
-        AssetsHelper.getTypeFace(dialog.context,"fonts/Roboto-Light.ttf")?.also {
+        AssetsHelper.getTypeFace(dialog.context, AssetsHelper.ROBOTO_LIGHT)?.also {
             dialog.setOnShowListener { _ -> AssetsHelper.setFont(dialog.getButton(DatePickerDialog.BUTTON_POSITIVE), it) }
         }
 
