@@ -55,30 +55,25 @@ class ApiResponseWrapper {
             // An array goes to fromJsonArray and an object to fromJsonObject. Any other type, or
             // no parser, leaves data unchanged.
             if (dataObject is JSONArray) {
-                val jsonArray = json.getJSONArray(JSON_DATA)
-                data = apiResponseParser?.fromJsonArray(jsonArray)
+                data = apiResponseParser?.fromJsonArray(dataObject)
             }
             else if (dataObject is JSONObject) {
-                val jsonObject = json.getJSONObject(JSON_DATA)
-                data = apiResponseParser?.fromJsonObject(jsonObject)
+                data = apiResponseParser?.fromJsonObject(dataObject)
             }
         }
 
         if (JsonHelper.hasKey(json, JSON_ERROR)) {
             // getJSONObject throws JSONException if error, localization or paging is present but
             // not an object.
-            val dataJsonObject = json.getJSONObject(JSON_ERROR)
-            apiError = ApiError(dataJsonObject)
+            apiError = ApiError(json.getJSONObject(JSON_ERROR))
         }
 
         if (JsonHelper.hasKey(json, JSON_LOCALIZATION)) {
-            val dataJsonObject = json.getJSONObject(JSON_LOCALIZATION)
-            apiLocalization = ApiLocalization(dataJsonObject)
+            apiLocalization = ApiLocalization(json.getJSONObject(JSON_LOCALIZATION))
         }
 
         if (JsonHelper.hasKey(json, JSON_PAGING)) {
-            val dataJsonObject = json.getJSONObject(JSON_PAGING)
-            apiPaging = ApiPaging(dataJsonObject)
+            apiPaging = ApiPaging(json.getJSONObject(JSON_PAGING))
         }
     }
 

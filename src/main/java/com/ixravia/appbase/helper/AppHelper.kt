@@ -28,12 +28,10 @@ class AppHelper private constructor() {
 
         override fun onActivityResumed(activity: Activity) {
             resumed++
-            val i = resumed
         }
 
         override fun onActivityPaused(activity: Activity) {
             paused++
-            val i = paused
             logHelper.info("test", "application is in foreground: " + (resumed > paused))
         }
 
@@ -100,8 +98,7 @@ class AppHelper private constructor() {
          * @return string with package name
          */
         fun getPackage(context: Context): String {
-            val packageName = context.applicationContext.packageName
-            return packageName
+            return context.applicationContext.packageName
         }
 
         fun isRunning(ctx: Activity?): Boolean {
