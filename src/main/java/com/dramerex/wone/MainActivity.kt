@@ -225,10 +225,10 @@ class MainActivity : AppCompatActivity(),
                             "com.dramerex.wone.provider",
                             getFile(fileFullPath))
 
-                    val noPdfIntent = Intent(Intent.ACTION_VIEW, pdfUri).apply {
+                    val viewPdfIntent = Intent(Intent.ACTION_VIEW, pdfUri).apply {
                         flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                     }
-                    startActivity(noPdfIntent)
+                    startActivity(viewPdfIntent)
                 }
             }
         }

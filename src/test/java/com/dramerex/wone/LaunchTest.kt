@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job A1: the launcher intent starts MainActivity, whose WebView loads defaultUrl. Run alone, it is
+ * The launcher intent starts MainActivity, whose WebView loads defaultUrl. Run alone, it is
  * the README's start command: it prints what the screen holds.
  */
 @RunWith(RobolectricTestRunner::class)
